@@ -174,10 +174,10 @@ public class ControlePedido {
 		AbstractController.staticLimparCampos(txtIdPedido, txtData, 
 				txtIdCliente, cmbCliente,
 				txtIdProduto, txtQtde, cmbProduto);
-		// a tabela de itens só existe após selecionar um pedido
+		// a tabela de itens só existe após selecionar um pedido ou salvar um item
 		if (tableViewHelperItem != null) {
-			// Null until an order has been selected, since the helper is created on the first
-			// click in pedidoTableView.
+			// Null until an order has been selected or an item saved, since the helper is created
+			// on the first of these.
 			tableViewHelperItem.limparDados();
 		}
 		lblTotal.setText("0.00");
@@ -290,7 +290,12 @@ public class ControlePedido {
 						sucesso = itemDAO.inserir(item);
 					}
 					if (sucesso) {
-						// Atualiza dados na tabela de itens
+						// Atualiza dados na tabela de itens; o helper ainda não existe
+						// se nenhum pedido foi clicado (ex.: pedido recém-salvo)
+						if (tableViewHelperItem == null) {
+							tableViewHelperItem = new TableViewHelper<>(itemTableView,
+									pedidoDAO.getItemDAO(), sqlSelectItem + idPedido);
+						}
 						tableViewHelperItem.atualizarDados( sqlSelectItem + idPedido );
 						lblTotal.setText(String.valueOf( 
 								pedidoDAO.getTotalPedido(idPedido) ));
@@ -316,7 +321,7 @@ public class ControlePedido {
 	// e limpar os campos de item
 	private void preencherCamposPedido(Pedido pedido) {
 		txtIdPedido.setText( pedido.getId().toString());
-		txtData.setText(pedido.getData().toString());
+		txtData.setText(new SimpleDateFormat("dd/MM/yyyy").format(pedido.getData()));
 		txtIdCliente.setText(pedido.getCliente().getId().toString());
 		cmbCliente.setValue(pedido.getCliente());
 		txtIdProduto.clear();
