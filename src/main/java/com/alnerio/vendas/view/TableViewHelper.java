@@ -88,7 +88,7 @@ public class TableViewHelper<G> {
 	 * Antes de chamar este método certificar que a tabela foi construída
 	 */
 	public void limparDados() {
-		tableView.setItems(null);
+		tableView.getItems().clear(); // itens nulos quebram o layout da TableView
 	}
 
 }
