@@ -110,9 +110,7 @@ class TelasTest {
 		duploClique(ENDERECO, "enderecoTableView", 1, rua2);
 		responder(ButtonType.CANCEL);
 		assertNotNull(linha(ENDERECO, "enderecoTableView", 1, rua2));
-		duploClique(ENDERECO, "enderecoTableView", 1, rua2);
-		responder(ButtonType.OK);
-		assertTrue(esperar(() -> linha(ENDERECO, "enderecoTableView", 1, rua2) == null));
+		assertTrue(excluirConfirmando(ENDERECO, "enderecoTableView", 1, rua2));
 		assertEquals("O item selecionado foi removido do Banco de Dados!", texto(ENDERECO, "lblMensagem"));
 	}
 
@@ -146,9 +144,7 @@ class TelasTest {
 		preencher(CLIENTE, "txtNome", nome1 + " Jr");
 		botao(CLIENTE, "Salvar/Atualizar");
 		assertNotNull(linha(CLIENTE, "clienteTableView", 1, nome1 + " Jr"));
-		duploClique(CLIENTE, "clienteTableView", 1, nome2);
-		responder(ButtonType.OK);
-		assertTrue(esperar(() -> linha(CLIENTE, "clienteTableView", 1, nome2) == null));
+		assertTrue(excluirConfirmando(CLIENTE, "clienteTableView", 1, nome2));
 
 		selecionar(ENDERECO);
 		duploClique(ENDERECO, "enderecoTableView", 1, rua);
@@ -181,9 +177,7 @@ class TelasTest {
 		botao(PRODUTO, "Salvar/Atualizar");
 		assertEquals("Erro ao salvar/atualizar", texto(PRODUTO, "lblMensagem"));
 
-		duploClique(PRODUTO, "produtoTableView", 1, p2);
-		responder(ButtonType.OK);
-		assertTrue(esperar(() -> linha(PRODUTO, "produtoTableView", 1, p2) == null));
+		assertTrue(excluirConfirmando(PRODUTO, "produtoTableView", 1, p2));
 	}
 
 	@Test
@@ -220,9 +214,7 @@ class TelasTest {
 		botao(PEDIDO, "Novo Pedido");
 		assertEquals("", texto(PEDIDO, "txtIdPedido") + texto(PEDIDO, "txtData") + texto(PEDIDO, "txtIdCliente"));
 		assertEquals("0.00", texto(PEDIDO, "lblTotal"));
-		duploClique(PEDIDO, "pedidoTableView", 0, id2);
-		responder(ButtonType.OK);
-		assertTrue(esperar(() -> linha(PEDIDO, "pedidoTableView", 0, id2) == null));
+		assertTrue(excluirConfirmando(PEDIDO, "pedidoTableView", 0, id2));
 	}
 
 	@Test
@@ -279,9 +271,7 @@ class TelasTest {
 		assertEquals(List.of(), linhas(PEDIDO, "itemTableView"));
 		assertEquals("0.0", texto(PEDIDO, "lblTotal"));
 
-		duploClique(PEDIDO, "pedidoTableView", 0, id);
-		responder(ButtonType.OK);
-		assertTrue(esperar(() -> linha(PEDIDO, "pedidoTableView", 0, id) == null));
+		assertTrue(excluirConfirmando(PEDIDO, "pedidoTableView", 0, id));
 		Pedido apagado = new Pedido(Integer.valueOf(id), null, null);
 		assertNull(VendasPrincipal.getPedidoDAO().getItemDAO().buscar(new Item(apagado, lapis, null)));
 	}
@@ -404,6 +394,13 @@ class TelasTest {
 	static void duploClique(int aba, String tabela, int coluna, String valor) throws Exception {
 		clicar(aba, tabela, coluna, valor);
 		Platform.runLater(clique(aba, tabela, coluna, valor, 2));
+	}
+
+	// duplo clique, OK na confirmação e espera a linha sumir da tabela
+	static boolean excluirConfirmando(int aba, String tabela, int coluna, String valor) throws Exception {
+		duploClique(aba, tabela, coluna, valor);
+		responder(ButtonType.OK);
+		return esperar(() -> linha(aba, tabela, coluna, valor) == null);
 	}
 
 	static void responder(ButtonType resposta) throws Exception {
