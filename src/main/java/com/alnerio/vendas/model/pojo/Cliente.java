@@ -1,5 +1,7 @@
 package com.alnerio.vendas.model.pojo;
 
+import java.util.Objects;
+
 public class Cliente {
 
 	private Integer id;
@@ -40,5 +42,17 @@ public class Cliente {
 	@Override
 	public String toString() {
 		return nome;
+	}
+
+	// dois clientes com o mesmo id são o mesmo, assim a ComboBox acha entre os seus
+	// itens o objeto lido de novo pela DAO
+	@Override
+	public boolean equals(Object outro) {
+		return outro instanceof Cliente && Objects.equals(id, ((Cliente) outro).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(id);
 	}
 }

@@ -1,5 +1,7 @@
 package com.alnerio.vendas.model.pojo;
 
+import java.util.Objects;
+
 public class Endereco {
 
 	private Integer id;
@@ -50,5 +52,17 @@ public class Endereco {
 	@Override
 	public String toString() {
 		return rua + ", " + cidade + " - " + estado;
+	}
+
+	// dois endereços com o mesmo id são o mesmo, assim a ComboBox acha entre os seus
+	// itens o objeto lido de novo pela DAO
+	@Override
+	public boolean equals(Object outro) {
+		return outro instanceof Endereco && Objects.equals(id, ((Endereco) outro).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(id);
 	}
 }
