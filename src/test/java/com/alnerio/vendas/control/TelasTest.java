@@ -141,6 +141,7 @@ class TelasTest {
 
 		clicar(CLIENTE, "clienteTableView", 1, nome1);
 		assertEquals(nome1 + idEndereco, texto(CLIENTE, "txtNome") + texto(CLIENTE, "txtIdEndereco"));
+		assertMostra(CLIENTE, "cmbEndereco", rua + ", Belém - PA");
 		preencher(CLIENTE, "txtNome", nome1 + " Jr");
 		botao(CLIENTE, "Salvar/Atualizar");
 		assertNotNull(linha(CLIENTE, "clienteTableView", 1, nome1 + " Jr"));
@@ -206,6 +207,7 @@ class TelasTest {
 
 		clicar(PEDIDO, "pedidoTableView", 0, id1);
 		assertEquals(id1 + "15/03/2024", texto(PEDIDO, "txtIdPedido") + texto(PEDIDO, "txtData"));
+		assertMostra(PEDIDO, "cmbCliente", c1.getNome());
 		escolher(PEDIDO, "cmbCliente", c2.getNome());
 		salvarPedido();
 		assertEquals("Dados salvos/atualizados com sucesso!", texto(PEDIDO, "lblMensagem"));
@@ -263,6 +265,7 @@ class TelasTest {
 		assertEquals(2, linhas(PEDIDO, "itemTableView").size());
 		clicar(PEDIDO, "itemTableView", 0, livro.getId().toString());
 		assertEquals("1" + livro.getNome(), texto(PEDIDO, "txtQtde") + naFx(() -> combo(PEDIDO, "cmbProduto").getValue().toString()));
+		assertMostra(PEDIDO, "cmbProduto", livro.getNome());
 		duploClique(PEDIDO, "itemTableView", 0, livro.getId().toString());
 		responder(ButtonType.OK);
 		assertTrue(esperar(() -> linhas(PEDIDO, "itemTableView").size() == 1));
@@ -307,6 +310,17 @@ class TelasTest {
 
 	static ComboBox<Object> combo(int aba, String id) {
 		return no(aba, id);
+	}
+
+	// a ComboBox tem selecionado, entre os seus itens, o que tem este texto
+	static void assertMostra(int aba, String id, String item) throws Exception {
+		List<Integer> selecionadoEPosicao = naFx(() -> {
+			ComboBox<Object> cmb = combo(aba, id);
+			return List.of(cmb.getSelectionModel().getSelectedIndex(),
+					cmb.getItems().stream().map(Object::toString).collect(Collectors.toList()).indexOf(item));
+		});
+		assertNotEquals(-1, selecionadoEPosicao.get(1));
+		assertEquals(selecionadoEPosicao.get(1), selecionadoEPosicao.get(0));
 	}
 
 	// troca de aba passando pela primeira, para disparar a recarga das ComboBoxes
