@@ -34,10 +34,8 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
                 + "Endereco_id INT NOT NULL,"
                 + "FOREIGN KEY(Endereco_id) REFERENCES Endereco(id))";
 
-        try {
-            Statement cmd = dbConnection.createStatement();
+        try (Statement cmd = dbConnection.createStatement()) {
             cmd.executeUpdate(sql);
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -46,15 +44,13 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
     @Override
     public boolean inserir(Cliente cliente) {
         String sql = "INSERT INTO Cliente (nome, Endereco_id) VALUES (?, ?)";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setString(1, cliente.getNome());
             // The client's address must be non-null and already saved. An id missing from Endereco
             // breaks the foreign key, and the method returns false.
             cmd.setInt(2, cliente.getEndereco().getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             
             //Se a operação foi realizada com sucesso, recupera o ID gerado
             //no BD e o atribui ao objeto cliente
@@ -78,12 +74,10 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
     public boolean apagar(Cliente cliente) {
         // Only the client row is removed. Its address row stays in Endereco.
         String sql = "DELETE FROM Cliente WHERE id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, cliente.getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -98,14 +92,12 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
     @Override
     public boolean atualizar(Cliente cliente) {
         String sql = "UPDATE Cliente SET nome=?, Endereco_id=? WHERE id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setString(1, cliente.getNome());
             cmd.setInt(2, cliente.getEndereco().getId());
             cmd.setInt(3, cliente.getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -121,8 +113,7 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
     public Cliente buscar(Integer id) {
         String sql = "SELECT * from Cliente WHERE id=?";
         Cliente cliente = null;
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, id);
             ResultSet rs = cmd.executeQuery();
             if (rs.next()) {
@@ -134,7 +125,6 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
 
                 cliente = new Cliente(id, nome, endereco);
             }
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -149,8 +139,7 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
         // With LIMIT 1 and no ORDER BY, the result is whichever match the database returns first.
         String sql = "SELECT * from Cliente WHERE nome LIKE ? LIMIT 1";
         Cliente cliente = null;
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setString(1, nome);
             ResultSet rs = cmd.executeQuery();
             if (rs.next()) {
@@ -162,7 +151,6 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
 
                 cliente = new Cliente(id, tbNome, endereco);
             }
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -179,8 +167,7 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
     public List<Cliente> listar() {
         String sql = "SELECT * FROM Cliente";
         List<Cliente> lista = new ArrayList<>();
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             ResultSet rs = cmd.executeQuery();
             while (rs.next()) {
                 Integer id = rs.getInt("id");
@@ -190,7 +177,6 @@ public class ClienteDAO extends AbstractGenericDAO<Cliente> {
                 Cliente cliente = new Cliente(id, nome, endereco);
                 lista.add(cliente);
             }
-            cmd.close();
             // On an exception the rows read so far are returned, so the result is never null.
             return lista;
         } catch (SQLException e) {

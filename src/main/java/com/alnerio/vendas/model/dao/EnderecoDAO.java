@@ -29,10 +29,8 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
                 + "cidade VARCHAR(20) NOT NULL, "
                 + "estado VARCHAR(20) NOT NULL)";
 
-        try {
-            Statement cmd = dbConnection.createStatement();
+        try (Statement cmd = dbConnection.createStatement()) {
             cmd.executeUpdate(sql);
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -41,14 +39,12 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
     @Override
     public boolean inserir(Endereco endereco) {
         String sql = "INSERT INTO Endereco (rua, cidade, estado) VALUES (?, ?, ?)";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setString(1, endereco.getRua());
             cmd.setString(2, endereco.getCidade());
             cmd.setString(3, endereco.getEstado());
             
             int retorno = cmd.executeUpdate();
-            cmd.close();
             
             //Se a operação foi realizada com sucesso, recupera o ID gerado
             //no BD e o atribui ao objeto endereço
@@ -73,12 +69,10 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
         // An address still referenced by a Cliente row is refused by the foreign key, and the
         // method returns false.
         String sql = "DELETE FROM Endereco WHERE id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, endereco.getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -93,15 +87,13 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
     @Override
     public boolean atualizar(Endereco endereco) {
         String sql = "UPDATE Endereco SET rua=?, cidade=?, estado=? WHERE id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setString(1, endereco.getRua());
             cmd.setString(2, endereco.getCidade());
             cmd.setString(3, endereco.getEstado());
             cmd.setInt(4, endereco.getId());
             
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -117,8 +109,7 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
     public Endereco buscar(Integer id) {
         String sql = "SELECT * FROM Endereco WHERE id=?";
         Endereco endereco = null;
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, id);
             ResultSet rs = cmd.executeQuery();
             if (rs.next()) {
@@ -128,7 +119,6 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
 
                 endereco = new Endereco(id, rua, cidade, estado);
             }
-            cmd.close();
             // Returns null when no row has this id, and also on a database error.
             return endereco;
         } catch (SQLException e) {
@@ -154,8 +144,7 @@ public class EnderecoDAO extends AbstractGenericDAO<Endereco> {
         // Ordering by id lists addresses in the order their ids were generated.
         String sql = "SELECT * FROM Endereco ORDER BY id";
         List<Endereco> lista = new ArrayList<>();
-        try {
-            Statement cmd = dbConnection.createStatement();
+        try (Statement cmd = dbConnection.createStatement()) {
             ResultSet rs = cmd.executeQuery(sql);
             while (rs.next()) {
                 Integer id = rs.getInt("id");

@@ -30,10 +30,8 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
                 + "FOREIGN KEY (Pedido_id) REFERENCES Pedido(id), "
                 + "FOREIGN KEY (Produto_id) REFERENCES Produto(id))";
 
-        try {
-            Statement cmd = dbConnection.createStatement();
+        try (Statement cmd = dbConnection.createStatement()) {
             cmd.executeUpdate(sql);
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -42,8 +40,7 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
     @Override
     public boolean inserir(Item item) {
         String sql = "INSERT INTO Item (Pedido_id, Produto_id, quantidade) VALUES (?, ?, ?)";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             // Both the order and the product must carry ids of existing rows, or the foreign keys
             // reject the insert.
             cmd.setInt(1, item.getPedido().getId());
@@ -51,7 +48,6 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
             cmd.setInt(3, item.getQuantidade());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -66,13 +62,11 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
     @Override
     public boolean apagar(Item item) {
         String sql = "DELETE FROM Item WHERE Pedido_id=? AND Produto_id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, item.getPedido().getId());
             cmd.setInt(2, item.getProduto().getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -87,14 +81,12 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
     @Override
     public boolean atualizar(Item item) {
         String sql = "UPDATE Item SET quantidade=? WHERE Pedido_id=? AND Produto_id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, item.getQuantidade());            
             cmd.setInt(2, item.getPedido().getId());
             cmd.setInt(3, item.getProduto().getId());
 
             int retorno = cmd.executeUpdate();
-            cmd.close();
             if (retorno > 0) {
                 return true;
             } else {
@@ -117,8 +109,7 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
         // Writes the stored quantity into the given item and returns that same object. Returns
         // null when no row matches or on error.
         String sql = "SELECT * FROM Item WHERE Pedido_id=? AND Produto_id=?";
-        try {
-            PreparedStatement cmd = dbConnection.prepareStatement(sql);
+        try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
             cmd.setInt(1, item.getPedido().getId());
             cmd.setInt(2, item.getProduto().getId());
             ResultSet rs = cmd.executeQuery();
@@ -128,7 +119,6 @@ public class ItemDAO extends AbstractGenericDAO<Item> {
             } else {
                 item = null;
             }
-            cmd.close();
         } catch (SQLException e) {
             e.printStackTrace();
             item = null;

@@ -37,10 +37,8 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 			    "Cliente_id INT NOT NULL, "+
 			    "FOREIGN KEY(Cliente_id) REFERENCES Cliente(id))";
 
-		try {
-			Statement cmd = dbConnection.createStatement();
+		try (Statement cmd = dbConnection.createStatement()) {
 			cmd.executeUpdate(sql);
-			cmd.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -49,15 +47,13 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 	@Override
 	public boolean inserir(Pedido pedido) {
 		String sql = "INSERT INTO Pedido (data, Cliente_id) VALUES (?, ?)";
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			// The DATE column keeps only the day, so any time of day in the Pedido is not stored.
 			Date sqlData = new Date(pedido.getData().getTime()); //converte java.util.Date para java.sql.Date
 			cmd.setDate(1, sqlData);
 			cmd.setInt(2, pedido.getCliente().getId());
 			
 			int retorno = cmd.executeUpdate();
-			cmd.close();
 			
 			if(retorno > 0){
 				// The new id is taken as the largest id now in Pedido, and it is set only when a
@@ -76,19 +72,16 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 	public boolean apagar(Pedido pedido) {
 		String sqlItem = "DELETE FROM Item WHERE Pedido_id=?";
 		String sqlPedido = "DELETE FROM Pedido WHERE id=?";
-		try {
+		try (PreparedStatement cmdItem = dbConnection.prepareStatement(sqlItem);
+				PreparedStatement cmdPedido = dbConnection.prepareStatement(sqlPedido)) {
 			// Item rows pointing at this Pedido are deleted first, so no Item is left with a
 			// Pedido_id that no longer exists.
-			PreparedStatement cmdItem = dbConnection.prepareStatement(sqlItem);
 			cmdItem.setInt(1, pedido.getId());
 			cmdItem.executeUpdate();
-			cmdItem.close();
 			
-			PreparedStatement cmdPedido = dbConnection.prepareStatement(sqlPedido);
 			cmdPedido.setInt(1, pedido.getId());
 			
 			int retorno = cmdPedido.executeUpdate();
-			cmdPedido.close();
 			
 			// The result reflects only the Pedido row. A Pedido with zero items still returns
 			// true.
@@ -103,8 +96,7 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 	public boolean atualizar(Pedido pedido) {
 		String sql = "UPDATE Pedido SET data=?, Cliente_id=? WHERE id=?";
 		
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			
 			Date sqlData = new Date(pedido.getData().getTime());
 			cmd.setDate(1, sqlData);
@@ -112,7 +104,6 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 			cmd.setInt(3, pedido.getId());
 			
 			int retorno = cmd.executeUpdate();
-			cmd.close();
 			
 			if(retorno > 0) return true; else return false;
 		} catch (SQLException e) {
@@ -129,8 +120,7 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 	public Pedido buscar(Integer id) {
 		String sql = "SELECT * FROM Pedido WHERE id=?";
 		Pedido pedido = null;
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setInt(1, id);
 			ResultSet rs = cmd.executeQuery();
 			if(rs.next()){
@@ -140,7 +130,6 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 				Cliente cliente = clienteDAO.buscar(cliente_id);
 				pedido = new Pedido(id, data, cliente);
 			}
-			cmd.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -182,8 +171,7 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 					 "FROM Item i, Produto p " +
 					 "WHERE p.id=i.Produto_id AND i.Pedido_id=?";
 
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setInt(1, id);
 			ResultSet rs = cmd.executeQuery();
 

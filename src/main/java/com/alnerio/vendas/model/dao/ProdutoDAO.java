@@ -30,10 +30,8 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 				"nome VARCHAR(45) NOT NULL UNIQUE, " +
 				"preco FLOAT NOT NULL)";
 
-		try {
-			Statement cmd = dbConnection.createStatement();
+		try (Statement cmd = dbConnection.createStatement()) {
 			cmd.executeUpdate(sql);
-			cmd.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -42,13 +40,11 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 	@Override
 	public boolean inserir(Produto produto) {
 		String sql = "INSERT INTO Produto (nome, preco) VALUES (?, ?)";
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setString(1, produto.getNome());
 			cmd.setFloat(2, produto.getPreco());
 			
 			int retorno = cmd.executeUpdate();
-			cmd.close();
 			
 			if(retorno > 0){
 				// The id is set only when a row was inserted, taken as the largest id now in
@@ -66,12 +62,10 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 	@Override
 	public boolean apagar(Produto produto) {
 		String sql = "DELETE FROM Produto WHERE id=?";
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setInt(1, produto.getId());
 			
 			int retorno = cmd.executeUpdate();
-			cmd.close();
 			
 			// Returns false when no row had this id.
 			if(retorno > 0) return true; else return false;
@@ -85,14 +79,12 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 	public boolean atualizar(Produto produto) {
 		String sql = "UPDATE Produto SET nome=?, preco=? WHERE id=?";
 		
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setString(1, produto.getNome());
 			cmd.setFloat(2, produto.getPreco());
 			cmd.setInt(3, produto.getId());
 			
 			int retorno = cmd.executeUpdate();
-			cmd.close();
 
 			if(retorno > 0) return true; else return false;
 		} catch (SQLException e) {
@@ -108,8 +100,7 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 	public Produto buscar(Integer id) {
 		String sql = "SELECT * from Produto WHERE id=?";
 		Produto produto = null;
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			cmd.setInt(1, id);
 			ResultSet rs = cmd.executeQuery();
 			if(rs.next()){
@@ -117,7 +108,6 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 				Float preco = rs.getFloat("preco");
 				produto = new Produto(id, nome, preco);
 			}
-			cmd.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -143,8 +133,7 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 		String sql = "SELECT * FROM Produto";
 		List<Produto> lista = new ArrayList<Produto>();
 		
-		try {
-			PreparedStatement cmd = dbConnection.prepareStatement(sql);
+		try (PreparedStatement cmd = dbConnection.prepareStatement(sql)) {
 			ResultSet rs = cmd.executeQuery();
 			
 			while(rs.next()) {
@@ -155,7 +144,6 @@ public class ProdutoDAO extends AbstractGenericDAO<Produto> {
 				lista.add(produto);
 			}
 			
-			cmd.close();
 			return lista;
 		}catch(SQLException e) {
 			e.printStackTrace();

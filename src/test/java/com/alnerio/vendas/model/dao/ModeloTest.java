@@ -8,8 +8,11 @@ import com.alnerio.vendas.model.pojo.Item;
 import com.alnerio.vendas.model.pojo.Pedido;
 import com.alnerio.vendas.model.pojo.Produto;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -135,6 +138,31 @@ class ModeloTest {
 		assertTrue(pedidoDAO.apagar(p));
 		assertNull(pedidoDAO.buscar(p.getId()));
 		assertNull(itemDAO.buscar(new Item(p, livro, null)));
+	}
+
+	@Test
+	void comandosFechadosAoListarAoSomarOTotalEAoLerONovoId() throws Exception {
+		List<Statement> criados = new ArrayList<>();
+		Conexao guarda = new Conexao("vendas_teste", "root", "<db-password>") {
+			@Override
+			public Connection getConexao() {
+				Connection real = super.getConexao();
+				return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+						new Class<?>[] { Connection.class }, (p, m, a) -> {
+							Object r = m.invoke(real, a);
+							if (r instanceof Statement) criados.add((Statement) r);
+							return r;
+						});
+			}
+		};
+		EnderecoDAO enderecos = new EnderecoDAO(guarda);
+		PedidoDAO pedidos = new PedidoDAO(guarda, new ClienteDAO(guarda, enderecos), new ItemDAO(guarda));
+		assertTrue(enderecos.inserir(new Endereco(null, "Rua E", "Aracaju", "SE")));
+		assertFalse(enderecos.listar().isEmpty());
+		assertEquals(0f, pedidos.getTotalPedido(0));
+		assertEquals(4, criados.size());
+		for (Statement cmd : criados) assertTrue(cmd.isClosed());
+		guarda.fecharConexao();
 	}
 
 	@Test

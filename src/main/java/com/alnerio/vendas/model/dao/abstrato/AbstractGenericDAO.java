@@ -43,8 +43,7 @@ public abstract class AbstractGenericDAO<G> {
 	public List<String> listarColunas(String sqlSelect) {
 		List<String> colunas = new ArrayList<String>();
 
-		try {
-			Statement cmd = dbConnection.createStatement();
+		try (Statement cmd = dbConnection.createStatement()) {
 			ResultSet rs = cmd.executeQuery(sqlSelect);
 			ResultSetMetaData metaDados = rs.getMetaData();
 
@@ -53,7 +52,6 @@ public abstract class AbstractGenericDAO<G> {
 				String label = metaDados.getColumnLabel(i);
 				colunas.add(label);
 			}
-			cmd.close();
 			return colunas;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -67,8 +65,7 @@ public abstract class AbstractGenericDAO<G> {
 	public ObservableList<ObservableList<StringProperty>> listarDados(String sqlSelect) {
 		ObservableList<ObservableList<StringProperty>> listaDados = FXCollections.observableArrayList();
 		
-		try {
-			Statement cmd = dbConnection.createStatement();
+		try (Statement cmd = dbConnection.createStatement()) {
 			ResultSet rs = cmd.executeQuery(sqlSelect);
 			
 			while(rs.next()) {
@@ -82,7 +79,6 @@ public abstract class AbstractGenericDAO<G> {
 				listaDados.add(linha);
 			}
 			
-			cmd.close();
 			return listaDados;
 		}catch(SQLException e) {
 			e.printStackTrace();
@@ -95,10 +91,8 @@ public abstract class AbstractGenericDAO<G> {
 	 * only on SQLException.
 	 */
 	protected Integer ultimoID(String tabela) {
-		try {
-			ResultSet rs = dbConnection
-							.createStatement()
-							.executeQuery("SELECT MAX(id) as id FROM "+tabela); //MAX = valor maximo registrado na tabela
+		try (Statement cmd = dbConnection.createStatement()) {
+			ResultSet rs = cmd.executeQuery("SELECT MAX(id) as id FROM "+tabela); //MAX = valor maximo registrado na tabela
 			
 			if (rs.next()) return rs.getInt("id"); else return null;
 		} catch (SQLException e) {
