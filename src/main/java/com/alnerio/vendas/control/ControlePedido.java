@@ -265,9 +265,15 @@ public class ControlePedido {
 				// Qtde
 				if ( !txtQtde.getText().isEmpty() ) {
 					
-					// Only emptiness is checked above. Non-numeric text in any of these fields
-					// makes parseInt throw.
-					int qtde = Integer.parseInt(txtQtde.getText());
+					// Only emptiness is checked above. Non-numeric text in the id fields makes
+					// parseInt throw.
+					int qtde;
+					try {
+						qtde = Integer.parseInt(txtQtde.getText());
+					} catch (NumberFormatException e) {
+						lblMensagem.setText("Quantidade está em formato inválido! Use um número inteiro");
+						return;
+					}
 					Integer idPedido = Integer.parseInt(txtIdPedido.getText());
 					Pedido pedido = new Pedido(idPedido, null, null);
 					Integer idProduto = Integer.parseInt(txtIdProduto.getText());

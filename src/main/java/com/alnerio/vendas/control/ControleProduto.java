@@ -87,9 +87,14 @@ public class ControleProduto extends AbstractController<Produto> {
         boolean sucesso = false;
 
         String nome = txtNome.getText();
-        // An empty or non-numeric price throws NumberFormatException here, before any database
-        // call.
-        Float preco = Float.parseFloat(txtPreco.getText());
+        // An empty or non-numeric price stops the save here, before any database call.
+        Float preco;
+        try {
+            preco = Float.parseFloat(txtPreco.getText());
+        } catch (NumberFormatException e) {
+            lblMensagem.setText("Preço está em formato inválido! Use: 12.50");
+            return;
+        }
 
         //Verifica se o campo ID está vazio. Se não estiver, busca uma entrada 
         //correspondente no BD

@@ -177,6 +177,10 @@ class TelasTest {
 		preencher(PRODUTO, "txtNome", p1, "txtPreco", "1");
 		botao(PRODUTO, "Salvar/Atualizar");
 		assertEquals("Erro ao salvar/atualizar", texto(PRODUTO, "lblMensagem"));
+		preencher(PRODUTO, "txtNome", "Borracha" + S, "txtPreco", "2,50");
+		botao(PRODUTO, "Salvar/Atualizar");
+		assertEquals("Preço está em formato inválido! Use: 12.50", texto(PRODUTO, "lblMensagem"));
+		assertNull(linha(PRODUTO, "produtoTableView", 1, "Borracha" + S));
 
 		assertTrue(excluirConfirmando(PRODUTO, "produtoTableView", 1, p2));
 	}
@@ -239,6 +243,9 @@ class TelasTest {
 		assertEquals(lapis.getId().toString(), texto(PEDIDO, "txtIdProduto"));
 		botao(PEDIDO, "Salvar/Atualizar Item");
 		assertEquals("Faltou definir a quantidade!", texto(PEDIDO, "lblMensagem"));
+		preencher(PEDIDO, "txtQtde", "dois");
+		botao(PEDIDO, "Salvar/Atualizar Item");
+		assertEquals("Quantidade está em formato inválido! Use um número inteiro", texto(PEDIDO, "lblMensagem"));
 
 		preencher(PEDIDO, "txtQtde", "4");
 		botao(PEDIDO, "Salvar/Atualizar Item");
