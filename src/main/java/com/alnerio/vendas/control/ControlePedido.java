@@ -188,9 +188,10 @@ public class ControlePedido {
 		Pedido pedido = null;
 		Cliente cliente = null;
 		Date data = null;
-		// SimpleDateFormat is lenient by default, so an out-of-range day such as 32 rolls into the
-		// next month instead of failing.
+		// Not lenient, so an out-of-range day such as 31/02 fails instead of rolling into the next
+		// month.
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
+		formatador.setLenient(false);
 		boolean sucesso = false;
 		
 		// Cliente

@@ -199,6 +199,9 @@ class TelasTest {
 		preencher(PEDIDO, "txtData", "2024-03-15");
 		salvarPedido();
 		assertEquals("Data está em formato inválido! Use: dia/mes/ano", texto(PEDIDO, "lblMensagem"));
+		preencher(PEDIDO, "txtData", "31/02/2024");
+		salvarPedido();
+		assertEquals("Data está em formato inválido! Use: dia/mes/ano", texto(PEDIDO, "lblMensagem"));
 		preencher(PEDIDO, "txtData", "15/03/2024");
 		salvarPedido();
 		String id1 = texto(PEDIDO, "txtIdPedido");
