@@ -145,7 +145,8 @@ public class ControlePedido {
 							pedidoDAO.getTotalPedido(Integer.parseInt(idPedido))));
 					
 					// Registered again on every order click. setOnMouseClicked replaces the
-					// previous handler, so idPedido is always the last order clicked.
+					// previous handler, so idPedido is always the last order clicked; the
+					// exclusion takes the order in txtIdPedido, whose items the table shows.
 					itemTableView.setOnMouseClicked(ev -> {
 						// Indexes follow the column order of sqlSelectItem: 0 is 'ID Produto' and
 						// 2 is 'Qtde'. Reordering that SELECT changes these values.
@@ -156,7 +157,7 @@ public class ControlePedido {
 								// usa o idPedido capturado através do mouseEvent de pedidoTableView
 								preencherCamposItem(idPedido, idProduto, qtdeProduto);
 							} else {
-								excluirItem(idPedido, idProduto);
+								excluirItem(txtIdPedido.getText(), idProduto);
 							}
 						} // end if item selecionado
 					}); // end setOnMouseClicked

@@ -280,6 +280,17 @@ class TelasTest {
 		responder(ButtonType.OK);
 		assertTrue(esperar(() -> linhas(PEDIDO, "itemTableView").size() == 1));
 		assertTrue(esperar(() -> texto(PEDIDO, "lblTotal").equals("7.5")));
+		// o item de um pedido recém-salvo, excluído depois de clicar em outro pedido
+		botao(PEDIDO, "Novo Pedido");
+		escolher(PEDIDO, "cmbCliente", c.getNome());
+		preencher(PEDIDO, "txtData", "12/05/2024");
+		salvarPedido();
+		Pedido novo = new Pedido(Integer.valueOf(texto(PEDIDO, "txtIdPedido")), null, null);
+		escolher(PEDIDO, "cmbProduto", lapis.getNome());
+		preencher(PEDIDO, "txtQtde", "1");
+		botao(PEDIDO, "Salvar/Atualizar Item");
+		assertTrue(excluirConfirmando(PEDIDO, "itemTableView", 0, lapis.getId().toString()));
+		assertNull(VendasPrincipal.getPedidoDAO().getItemDAO().buscar(new Item(novo, lapis, null)));
 		clicar(PEDIDO, "pedidoTableView", 0, idVazio);
 		assertEquals(List.of(), linhas(PEDIDO, "itemTableView"));
 		assertEquals("0.0", texto(PEDIDO, "lblTotal"));
