@@ -163,7 +163,7 @@ public class PedidoDAO extends AbstractGenericDAO<Pedido> {
 	 * Sum of preco * quantidade over the items of one Pedido. Returns 0 when the query fails.
 	 */
 	public Float getTotalPedido(Integer id) {
-		Float total = (float) 0;
+		Float total = 0f;
 		// FORMAT rounds to 2 decimals and adds thousands commas, which REPLACE removes so getFloat
 		// can parse the text, e.g. 1234.5 -> "1,234.50" -> "1234.50". With no items SUM is NULL,
 		// and getFloat gives 0.
